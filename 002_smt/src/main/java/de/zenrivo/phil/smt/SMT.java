@@ -20,6 +20,9 @@ public class SMT {
 	public static final String UNK = "<UNK>";
 	public static final String NULL_ALIGN = "<NULL>";
 
+	/**
+	 * Leading whitespace yields an empty first token; trailing whitespace yields none.
+	 */
 	public static String[] tokenizeWS(String str) {
 		return str.split("\\s+");
 	}

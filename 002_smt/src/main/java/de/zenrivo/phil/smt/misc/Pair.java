@@ -1,0 +1,37 @@
+package de.zenrivo.phil.smt.misc;
+
+import java.util.Objects;
+
+/**
+ * An immutable pair with value equality, so that pairs can serve as hash keys and set elements.
+ */
+public class Pair<A, B> {
+
+	private final A first;
+	private final B second;
+
+	public Pair(A first, B second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public A getFirst() {
+		return first;
+	}
+
+	public B getSecond() {
+		return second;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof Pair)) return false;
+		Pair<?, ?> p = (Pair<?, ?>) o;
+		return Objects.equals(first, p.first) && Objects.equals(second, p.second);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(first, second);
+	}
+}
