@@ -225,6 +225,41 @@ public class PhraseExtractor {
 		
 		List<Pair<String, String>> phrasePairs = new ArrayList<Pair<String, String>>();
 		
+		// Lengths are compared as differences, so a limit of Integer.MAX_VALUE cannot overflow.
+		for (int eStart = 0; eStart < sentE.length; eStart++) {
+			for (int eEnd = eStart; eEnd < sentE.length && eEnd - eStart < maxLengthE; eEnd++) {
+				// The German span reaches from the lowest to the highest German index linked into
+				// the English span; nothing linked gives no pair.
+				int dStart = sentD.length;
+				int dEnd = -1;
+				for (int d : alignmentD2E.keySet()) {
+					for (int e : alignmentD2E.get(d)) {
+						if (e >= eStart && e <= eEnd) {
+							dStart = Math.min(dStart, d);
+							dEnd = Math.max(dEnd, d);
+						}
+					}
+				}
+				// A German word inside the span that links outside the English span breaks the pair.
+				boolean consistent = dEnd >= 0;
+				for (int d : alignmentD2E.keySet()) {
+					for (int e : alignmentD2E.get(d)) {
+						if (d >= dStart && d <= dEnd && (e < eStart || e > eEnd)) {
+							consistent = false;
+						}
+					}
+				}
+				if (!consistent) continue;
+				
+				// Unaligned German words at either edge extend the span, each extension its own
+				// pair; spans longer than maxLengthD are cut off.
+				for (int p = dStart; p >= 0 && (p == dStart || !isAlignedF(p)); p--) {
+					for (int q = dEnd; q < sentD.length && (q == dEnd || !isAlignedF(q)) && q - p < maxLengthD; q++) {
+						phrasePairs.add(new Pair<String, String>(phraseOn(sentD, p, q), phraseOn(sentE, eStart, eEnd)));
+					}
+				}
+			}
+		}
 		return phrasePairs;
 	}
 	

@@ -39,6 +39,8 @@ public class PhraseScorer<A> {
         String line = "";
         String curD = "";
         String curE;
+        // Counts of the English phrases seen with the current German phrase.
+        Map<String, Integer> countsE = new HashMap<String, Integer>();
         int c = 0;
         
         while (inputSorted.hasNextLine()) {
@@ -48,11 +50,15 @@ public class PhraseScorer<A> {
 			String[] extracted = SMT.tokenizePDELIM(line);
 			// Lines with fewer than two blocks are skipped but are still included in the count c.
 			if (extracted.length <2 ) continue; // if not 2 blocks, throw out phrase
+			// The input is sorted, so a new German phrase means the previous one is complete.
+			if (!extracted[0].equals(curD)) {
+				writeProbs(curD, countsE, out);
+			}
 			curD = extracted[0];
 			curE = extracted[1];
-			
-			
+			increment(countsE, curE);
         }
+        writeProbs(curD, countsE, out);
         
         System.out.println("Number of phrase pairs in "+extractFileSorted+": "+c);
         System.out.println("Number of phrase pairs (unique) in "+transFile+": "+numPhrasePairs );
@@ -103,6 +109,17 @@ public class PhraseScorer<A> {
         	prob.put(key, counts.get(key)/norm);
         
         return prob;
+    }
+
+    /**
+     * Writes p(E|D) for each English phrase counted with the German phrase, then clears the counts.
+     */
+    private void writeProbs(String ger, Map<String, Integer> countsE, BufferedWriter out) throws IOException {
+        for (Map.Entry<String, Double> entry : countToProb(countsE).entrySet()) {
+            writeTrans(ger, entry.getKey(), entry.getValue(), out);
+            numPhrasePairs++;
+        }
+        countsE.clear();
     }
 
     /**
