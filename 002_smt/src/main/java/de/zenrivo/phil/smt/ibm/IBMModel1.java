@@ -65,35 +65,34 @@ public class IBMModel1 {
 	}
 
 	private void readData(String fileD, String fileE) throws FileNotFoundException {
-		Scanner inputD = new Scanner(new File(fileD));
-		Scanner inputE = new Scanner(new File(fileE));
-		String german = "";
-		String english = "";
-		String[] tokensD;
-		String[] tokensE;
-		int c = 0;
-		// Lines are paired by position. Lines left over in the longer file are ignored.
-		while (inputD.hasNextLine() && inputE.hasNextLine()) {
-			german = inputD.nextLine();
-			english = inputE.nextLine();
-			c++;
-			// NULL_ALIGN becomes index 0 of every German sentence, so English words can align to
-			// nothing. Later output subtracts 1 for it.
-			tokensD = SMT.tokenizeWS(SMT.addNullAlign(german));
-			tokensE = SMT.tokenizeWS(english);
-			dataE.add(tokensE);
-			dataD.add(tokensD);
-			for (String e : tokensE) {
-				vocabularyE.add(e);
+		try (Scanner inputD = new Scanner(new File(fileD));
+				Scanner inputE = new Scanner(new File(fileE))) {
+			String german = "";
+			String english = "";
+			String[] tokensD;
+			String[] tokensE;
+			int c = 0;
+			// Lines are paired by position. Lines left over in the longer file are ignored.
+			while (inputD.hasNextLine() && inputE.hasNextLine()) {
+				german = inputD.nextLine();
+				english = inputE.nextLine();
+				c++;
+				// NULL_ALIGN becomes index 0 of every German sentence, so English words can align to
+				// nothing. Later output subtracts 1 for it.
+				tokensD = SMT.tokenizeWS(SMT.addNullAlign(german));
+				tokensE = SMT.tokenizeWS(english);
+				dataE.add(tokensE);
+				dataD.add(tokensD);
+				for (String e : tokensE) {
+					vocabularyE.add(e);
+				}
 			}
+			if (inputD.hasNextLine() || inputE.hasNextLine()) {
+				System.out.println("Warning: One input file is longer than the other.");
+				System.out.println("Only considering the first " + c + " lines of both files.");
+			}
+			System.out.println("Number of sentence pairs: " + c);
 		}
-		if (inputD.hasNextLine() || inputE.hasNextLine()) {
-			System.out.println("Warning: One input file is longer than the other.");
-			System.out.println("Only considering the first " + c + " lines of both files.");
-		}
-		System.out.println("Number of sentence pairs: " + c);
-		inputD.close();
-		inputE.close();
 	}
 
 	private void run() {

@@ -35,23 +35,22 @@ public class TransCooc {
     	pairsA = new HashSet<Pair<String, String>>();
     	pairsB = new HashSet<Pair<Pair<String, String>, String>>();
         
-		Scanner inputF = new Scanner(new File(fileForeign));
-		Scanner inputE = new Scanner(new File(fileEnglish));
-		String foreign ="";
-		String english ="";
-		int c = 0;
-		// Both files are read in lockstep, and reading stops at the end of the shorter one. Extra
-		// lines in the longer file are ignored.
-		while (inputF.hasNextLine() && inputE.hasNextLine()) {
-			foreign = inputF.nextLine();
-			english = inputE.nextLine();
-			c++;
-			addToCooc(foreign,english);
+		try (Scanner inputF = new Scanner(new File(fileForeign));
+				Scanner inputE = new Scanner(new File(fileEnglish))) {
+			String foreign ="";
+			String english ="";
+			int c = 0;
+			// Both files are read in lockstep, and reading stops at the end of the shorter one. Extra
+			// lines in the longer file are ignored.
+			while (inputF.hasNextLine() && inputE.hasNextLine()) {
+				foreign = inputF.nextLine();
+				english = inputE.nextLine();
+				c++;
+				addToCooc(foreign,english);
+			}
+			// c counts every sentence pair read, including pairs of empty lines.
+			System.out.println("Number of read sentence pairs: " + c);
 		}
-		inputF.close();
-		inputE.close();	
-		// c counts every sentence pair read, including pairs of empty lines.
-		System.out.println("Number of read sentence pairs: " + c);
     }
     
     /**

@@ -74,52 +74,49 @@ public class PhraseExtractor {
     	
         alignmentD2E = new HashMap<>();
         
-        Scanner inputD = new Scanner(new File(fileD));
-		Scanner inputE = new Scanner(new File(fileE));
-		Scanner inputA = new Scanner(new File(fileA));
-		// FileWriter overwrites an existing output file.
-		BufferedWriter out = new BufferedWriter(new FileWriter(fileOut));
-		String german ="";
-		String english ="";
-		String align = "";
-		int c = 0;
-		boolean alignOk = false;
-		while (inputD.hasNextLine() && inputE.hasNextLine() && inputA.hasNextLine()) {
-			german = inputD.nextLine();
-			english = inputE.nextLine();
-			align = inputA.nextLine();
-			c++;
+		try (Scanner inputD = new Scanner(new File(fileD));
+				Scanner inputE = new Scanner(new File(fileE));
+				Scanner inputA = new Scanner(new File(fileA));
+				// FileWriter overwrites an existing output file.
+				BufferedWriter out = new BufferedWriter(new FileWriter(fileOut))) {
+			String german ="";
+			String english ="";
+			String align = "";
+			int c = 0;
+			boolean alignOk = false;
+			while (inputD.hasNextLine() && inputE.hasNextLine() && inputA.hasNextLine()) {
+				german = inputD.nextLine();
+				english = inputE.nextLine();
+				align = inputA.nextLine();
+				c++;
 			
-			// The alignment is cleared for every sentence so that links from the previous sentence
-			// do not carry over, including partial links from a rejected line.
-			alignmentD2E.clear();
-			sentD = SMT.tokenizeWS(german);
-			sentE = SMT.tokenizeWS(english);
-			alignOk = readAlignment(align);
+				// The alignment is cleared for every sentence so that links from the previous sentence
+				// do not carry over, including partial links from a rejected line.
+				alignmentD2E.clear();
+				sentD = SMT.tokenizeWS(german);
+				sentE = SMT.tokenizeWS(english);
+				alignOk = readAlignment(align);
 			
-			if (!alignOk) {
-				System.out.println("Warning: Problem with alignment of sentence "+c);
-				// A sentence pair with a rejected alignment writes no phrase pairs. It is still
-				// counted in c, so the warning gives its 1-based line number.
-				continue;
-			} 
+				if (!alignOk) {
+					System.out.println("Warning: Problem with alignment of sentence "+c);
+					// A sentence pair with a rejected alignment writes no phrase pairs. It is still
+					// counted in c, so the warning gives its 1-based line number.
+					continue;
+				} 
 			
-			List<Pair<String, String>> phrasePairs = extractPhrasePairs();
-			printPhrasePairs(phrasePairs,out);
+				List<Pair<String, String>> phrasePairs = extractPhrasePairs();
+				printPhrasePairs(phrasePairs,out);
 			
-		}
+			}
 		
-		// The loop stops at the shortest file, so any remaining line means the files differ in
-		// length.
-		if (inputD.hasNextLine() || inputE.hasNextLine() || inputA.hasNextLine()) {
-			System.out.println("Warning: One input file is longer than the other(s).");
-			System.out.println("Only considering the first "+c+" lines of the files.");
+			// The loop stops at the shortest file, so any remaining line means the files differ in
+			// length.
+			if (inputD.hasNextLine() || inputE.hasNextLine() || inputA.hasNextLine()) {
+				System.out.println("Warning: One input file is longer than the other(s).");
+				System.out.println("Only considering the first "+c+" lines of the files.");
+			}
+			System.out.println("Number of sentence pairs: "+c);
 		}
-		System.out.println("Number of sentence pairs: "+c);
-		inputD.close();
-		inputE.close();
-		inputA.close();
-		out.close();
     }
 
     /**
