@@ -59,9 +59,9 @@ public class Uebung3 {
         }
         // The sentence markers and <UNK> are always in the vocabulary, whatever the counts, even
         // when the file is empty.
-        vocabulary.add("<s>");
-        vocabulary.add("</s>");
-        vocabulary.add("<UNK>");
+        vocabulary.add(SMT.START_TOK);
+        vocabulary.add(SMT.END_TOK);
+        vocabulary.add(SMT.UNK);
         
                         
         return vocabulary;

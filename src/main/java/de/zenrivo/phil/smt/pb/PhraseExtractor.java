@@ -161,7 +161,7 @@ public class PhraseExtractor {
 			out.write(" ");
 			// Each output line has the form "D ||| E", with the German phrase first. Sorting whole
 			// lines therefore groups them by German phrase.
-			out.write("|||");
+			out.write(SMT.P_DELIM);
 			out.write(" ");
 			out.write(p.getSecond());
 			out.newLine();
