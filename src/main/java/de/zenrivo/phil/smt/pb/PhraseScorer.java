@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
-public class PhraseScorer<A> {
+public class PhraseScorer {
 
     /**
      * Number of all distinct phrase pairs in the input file.

@@ -49,7 +49,7 @@ public class Uebung5 {
                 
                 // Step3: determine transfer probabilities
                 System.out.println("### Calculating phrase translation probabilities ....");
-                new PhraseScorer<String>(extractFileSorted, transFile);
+                new PhraseScorer(extractFileSorted, transFile);
             }
 
         } catch (IOException e) {

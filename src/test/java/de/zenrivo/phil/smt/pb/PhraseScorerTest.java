@@ -24,7 +24,7 @@ public class PhraseScorerTest {
 	public void relativeFrequenciesPerGermanPhrase() throws Exception {
 		String sorted = TestIO.write(tmp, "a ||| x", "a ||| x", "a ||| y", "no delimiter", "b ||| z");
 		String trans = tmp.newFile().getPath();
-		String printed = TestIO.captureOut(() -> new PhraseScorer<String>(sorted, trans));
+		String printed = TestIO.captureOut(() -> new PhraseScorer(sorted, trans));
 		assertEquals(new HashSet<>(Arrays.asList("a ||| x ||| " + 2.0 / 3, "a ||| y ||| " + 1.0 / 3, "b ||| z ||| 1.0")),
 				new HashSet<>(Files.readAllLines(Paths.get(trans), StandardCharsets.UTF_8)));
 		assertTrue(printed, printed.contains("(unique) in " + trans + ": 3"));
